@@ -1,0 +1,5 @@
+// Stand-in for Crashlytics, the crash-report kit that no registry here serves: it reports nothing.
+package com.crashlytics.android;
+
+public class Crashlytics {
+}
