@@ -86,7 +86,7 @@ public class MainActivity extends AppCompatActivity {
 
                             case R.id.menu_apuracao:
                                 item.setChecked(true);
-                                superWebView.loadUrl("http://app-server.example/app/apuracao.html");
+                                superWebView.loadUrl("https://app-server.example/app/apuracao.html");
                                 drawerLayout.closeDrawers();
                                 return true;
 
@@ -175,7 +175,7 @@ public class MainActivity extends AppCompatActivity {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData( Uri.parse(url) );
                     startActivity(intent);
-                    superWebView.loadUrl("http://app-server.example/app/loja/loja.html");
+                    superWebView.loadUrl("https://app-server.example/app/loja/loja.html");
                 }else {
                     super.onPageStarted(view, url, favicon);
                 }
@@ -287,21 +287,21 @@ public class MainActivity extends AppCompatActivity {
 
     //Método para acessar a loja
     public void lojaPressed() {
-        superWebView.loadUrl("http://app-server.example/app/loja/loja.html");
+        superWebView.loadUrl("https://app-server.example/app/loja/loja.html");
         Toast.makeText(this, "Acessando Loja! ...", Toast.LENGTH_LONG).show();
     }
 
     //Método para acessar o Local de Votação
     public void localPressed() {
 
-        superWebView.loadUrl("http://app-server.example/app/localVotacao.html");
+        superWebView.loadUrl("https://app-server.example/app/localVotacao.html");
         superWebView.getSettings().setJavaScriptEnabled( true );
     }
 
     //Método para acessar a Situação Eleitoral
     public void situacaoEleitoralPressed() {
 
-        superWebView.loadUrl("http://app-server.example/app/situacaoEleitoral.html");
+        superWebView.loadUrl("https://app-server.example/app/situacaoEleitoral.html");
         superWebView.getSettings().setJavaScriptEnabled( true );
     }
 

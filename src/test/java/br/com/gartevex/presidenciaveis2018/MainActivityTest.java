@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 public class MainActivityTest {
 
     private static final String APP = "file:///android_asset/";
-    private static final String SERVER = "http://app-server.example/app/";
+    private static final String SERVER = "https://app-server.example/app/";
     private static final String PLAY_PAGE = "https://play.google.com/store/apps/details?id=br.com.gartevex.presidenciaveis2018";
 
     private MainActivity activity;
