@@ -47,7 +47,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         //Configurando a Toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolBar);
+        toolbar = findViewById(R.id.toolBar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -55,10 +55,10 @@ public class MainActivity extends AppCompatActivity {
 
 
         //Cadastrando drawerLayout
-        drawerLayout = (DrawerLayout) findViewById(R.id.myDrawerLayout);
+        drawerLayout = findViewById(R.id.myDrawerLayout);
 
         //Cadastrando o NavigationView
-        navigationView = (NavigationView) findViewById(R.id.navigationView);
+        navigationView = findViewById(R.id.navigationView);
         navigationView.setNavigationItemSelectedListener(
                 new NavigationView.OnNavigationItemSelectedListener() {
                     @Override
@@ -142,14 +142,14 @@ public class MainActivity extends AppCompatActivity {
 
         // Inicialize o Google Mobile Ads SDK
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd( adRequest );
 
 
         //Configurando a WebView
-        superWebView = (WebView) findViewById(R.id.myWebView);
-        superSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.mySwipeRefreshLayout);
+        superWebView = findViewById(R.id.myWebView);
+        superSwipeRefreshLayout = findViewById(R.id.mySwipeRefreshLayout);
 
         superWebView.loadUrl("file:///android_asset/index.html");
         superWebView.getSettings().setJavaScriptEnabled( true );
