@@ -319,12 +319,12 @@ public class MainActivity extends AppCompatActivity {
 
     //Método para acessar o SOBRE em AlertDialog
     public void aboutPressed() {
-        AlertDialog.Builder alertSair = new AlertDialog.Builder(MainActivity.this);
-        alertSair.setIcon( R.drawable.ic_info );
-        alertSair.setTitle( "SOBRE O APP" );
+        AlertDialog.Builder alertSobre = new AlertDialog.Builder(MainActivity.this);
+        alertSobre.setIcon( R.drawable.ic_info );
+        alertSobre.setTitle( "SOBRE O APP" );
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            alertSair.setMessage(Html.fromHtml("<br>"+"Este App foi desenvolvido para facilitar a consulta de candidatos " +
+            alertSobre.setMessage(Html.fromHtml("<br>"+"Este App foi desenvolvido para facilitar a consulta de candidatos " +
                                     "às eleições de 2018, nele você encontra candidatos aos cargos de:" +
                                     "<br>" + "<br> "+ "<b> ✔ Presidente e Vice-presidente "+
                                     "<br> ✔ Governador e Vice-governador "+
@@ -344,7 +344,7 @@ public class MainActivity extends AppCompatActivity {
                                     "<br>" +"<br>", Html.FROM_HTML_MODE_LEGACY));
         }else {
 
-            alertSair.setMessage(Html.fromHtml("<br>"+"Este App foi desenvolvido para facilitar a consulta de candidatos " +
+            alertSobre.setMessage(Html.fromHtml("<br>"+"Este App foi desenvolvido para facilitar a consulta de candidatos " +
                     "às eleições de 2018, nele você encontra candidatos aos cargos de:" +
                     "<br>" + "<br> "+ "<b> ✔ Presidente e Vice-presidente "+
                     "<br> ✔ Governador e Vice-governador "+
@@ -365,8 +365,8 @@ public class MainActivity extends AppCompatActivity {
         }
 
 
-        alertSair.setCancelable( false );
-        alertSair.setNegativeButton("OK", new DialogInterface.OnClickListener() {
+        alertSobre.setCancelable( false );
+        alertSobre.setNegativeButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
