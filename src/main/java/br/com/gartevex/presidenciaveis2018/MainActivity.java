@@ -210,9 +210,8 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onDownloadStart( String url, String userAgent,  String contentDisposition, String mimetype, long contentLength) {
 
-                Uri request = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(request);
+                intent.setData(Uri.parse(url));
                 startActivity(intent);
                 Toast.makeText(MainActivity.this, "Acessando arquivo...", Toast.LENGTH_SHORT).show();
             }
